@@ -1,0 +1,104 @@
+package com.solsanor.ui;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.ralsaro.ipanels.R;
+
+/**
+ * Row inflated from R.layout.input. Its alias, content, icon and arrow come from the
+ * R.styleable.InputItem attributes when it is built.
+ */
+public class InputItem extends RelativeLayout
+{
+
+    private RelativeLayout rl_input;
+
+    private TextView tv_alias;
+    private TextView tv_content;
+    private TextView tv_img;
+    private TextView tv_arrow;
+
+    private OnInputItemListener listener;
+
+    public void setOnInputItemClickListener(final InputItem.OnInputItemListener listener)
+    {
+        this.listener = listener;
+    }
+
+    public static interface OnInputItemListener
+    {
+        public void OnClick();
+    }
+
+    public String getAlias()
+    {
+        return tv_alias.getText().toString();
+    }
+
+    public void setAlias(String alias)
+    {
+        tv_alias.setText(alias);
+    }
+
+    public String getContent()
+    {
+        return tv_content.getText().toString();
+    }
+
+    public void setContent(String content)
+    {
+        tv_content.setText(content);
+    }
+
+    public void setShow(boolean show)
+    {
+        rl_input.setVisibility(InputItem.VISIBLE);
+    }
+
+    public InputItem(Context context, AttributeSet attrs)
+    {
+        super(context, attrs);
+        // Inflating with this as the root attaches the layout's children. That must happen before
+        // the findViewById lookups below, or they find nothing.
+        LayoutInflater.from(context).inflate(R.layout.input, this);
+
+        rl_input = (RelativeLayout) findViewById(R.id.rl_input);
+        tv_alias = (TextView) findViewById(R.id.tv_alias);
+        tv_content = (TextView) findViewById(R.id.tv_content);
+        tv_img = (TextView) findViewById(R.id.tv_img);
+        tv_arrow = (TextView) findViewById(R.id.tv_arrow);
+
+        // A listener must be set before the first tap, because the click goes straight to it.
+        rl_input.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View view)
+            {
+                listener.OnClick();
+            }
+        });
+
+        // Indexes are positions in R.styleable.InputItem: 0 content, 1 alias, 2 icon, 3 arrow.
+        // Reordering that styleable moves values to the wrong views.
+        TypedArray typedArr = context.obtainStyledAttributes(attrs, R.styleable.InputItem);
+
+        tv_alias.setText(typedArr.getString(1));
+        tv_content.setText(typedArr.getString(0));
+
+        // A missing icon attribute gives resource 0, which leaves no background.
+        tv_img.setBackgroundResource(typedArr.getResourceId(2, 0));
+
+        // The arrow shows unless the attribute is false. INVISIBLE still holds its space, so the
+        // content does not shift.
+        tv_arrow.setVisibility(typedArr.getBoolean(3, true) == true ? VISIBLE : INVISIBLE);
+
+        typedArr.recycle();
+    }
+
+}
