@@ -23,7 +23,7 @@ public class TcpClient {
      */
     private static final TcpClient tcp = new TcpClient();
 
-    public final String ip = "192.168.4.1";
+    public final String ip = System.getProperty("ipanels.panel.ip", "192.168.4.1");
     public final int port = 2015;
 
     public static final int OPEN_SUCCESS = 0;
