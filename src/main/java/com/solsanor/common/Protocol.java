@@ -163,7 +163,7 @@ public class Protocol {
 		int engFontMatrix[] = {0x0100, 0x0101, 0x0102, 0x0108, 0x0110, 0x0111, 0x0112, 0x0118, 0x0120, 0x0121};
 		int conLen = con.length;
 		int nameLen = name.length;
-		int allLen = 37 + conLen + nameLen;
+		int allLen = 36 + conLen + nameLen;
 		int dataLen = nameLen+conLen;
 		
 		byte[] buf = new byte[allLen+10];
