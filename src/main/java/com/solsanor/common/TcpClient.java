@@ -256,7 +256,7 @@ public class TcpClient {
                 // The program id is two bytes, high byte first, at offsets 9 and 10. The name is
                 // up to 16 GB2312 bytes from offset 12, ending at the first zero, and byte 28
                 // equal to 1 marks it hidden.
-                proNameStr.id = recvStr.recvBuf[9]*256+recvStr.recvBuf[10];
+                proNameStr.id = (recvStr.recvBuf[9] & 0xFF)*256+(recvStr.recvBuf[10] & 0xFF);
 
                 for(len = 0, i = 12; i < 28; i++){
                     if(recvStr.recvBuf[i] == 0)
