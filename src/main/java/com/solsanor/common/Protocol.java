@@ -482,9 +482,9 @@ public class Protocol {
 		for( i=0; i<7; i++ ) {
 			buf[num++] = 0;
 		}
-		// The name is zero-padded to 16 bytes. A longer name overruns the 66-byte buffer and
-		// throws ArrayIndexOutOfBoundsException.
-		for( i=0; i<name.length; i++ ) {
+		// The name field holds 16 bytes: a shorter name is zero-padded, a longer one sends its
+		// first 16.
+		for( i=0; i<name.length && i<16; i++ ) {
 			buf[num++] = name[i];
 		}
 		for( i=0; i<(16-name.length); i++ ) {
