@@ -33,6 +33,7 @@ public class LedPanel {
 	private final String armVersion, avrVersion;
 	private final int height, width;
 	private ServerSocket server;
+	private Thread accept;
 
 	// The panel's state, as the requests left it.
 	public final List<Program> programs = new ArrayList<Program>();
@@ -59,7 +60,7 @@ public class LedPanel {
 
 	public void start(int port) throws IOException {
 		server = new ServerSocket(port, 5, InetAddress.getLoopbackAddress());
-		Thread accept = new Thread() {
+		accept = new Thread() {
 			@Override
 			public void run() {
 				try {
@@ -82,8 +83,10 @@ public class LedPanel {
 		accept.start();
 	}
 
-	public void stop() throws IOException {
+	/** Returns once the port is free again. */
+	public void stop() throws IOException, InterruptedException {
 		server.close();
+		accept.join();
 	}
 
 	/** Reads 0x7E 0x01, the escaped body, 0x7E 0x00; answers each whole frame. */

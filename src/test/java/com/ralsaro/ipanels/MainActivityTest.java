@@ -6,9 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ContentValues;
 import android.content.Context;
-import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.ListView;
 
@@ -20,28 +18,9 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-	static void saveTextProgram(int serial, String alias, String content) {
-		SQLiteDatabase db = new Abin6DatabaseHelper(RuntimeEnvironment.getApplication(), "program.db", null, 1)
-				.getWritableDatabase();
-		ContentValues values = new ContentValues();
-		values.put("serialNumber", serial);
-		values.put("type", 0);
-		values.put("isCheck", 1);
-		values.put("alias", alias);
-		values.put("content", content);
-		values.put("action", 1);
-		values.put("speed", 0);
-		values.put("stay", 8);
-		values.put("color", 0);
-		values.put("engFont", 4);
-		values.put("chiFont", 1);
-		db.insert("program", null, values);
-		db.close();
-	}
-
 	@Test
 	public void startsWithSavedProgramsInSavedLanguageAndToolsMenuOpensAndCloses() {
-		saveTextProgram(0, "Shop", "Open today");
+		Ui.saveProgram(0, 0, "Shop", "Open today");
 		RuntimeEnvironment.getApplication().getSharedPreferences("program", Context.MODE_PRIVATE).edit()
 				.putInt("language", 2).commit();
 

@@ -4,8 +4,10 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -25,6 +27,26 @@ class Ui {
 		MainActivity main = (MainActivity) Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
 		idle();
 		return main;
+	}
+
+	/** A program as a previous session left it in program.db. */
+	static void saveProgram(int serial, int type, String alias, String content) {
+		SQLiteDatabase db = new Abin6DatabaseHelper(RuntimeEnvironment.getApplication(), "program.db", null, 1)
+				.getWritableDatabase();
+		ContentValues values = new ContentValues();
+		values.put("serialNumber", serial);
+		values.put("type", type);
+		values.put("isCheck", 1);
+		values.put("alias", alias);
+		values.put("content", content);
+		values.put("action", 1);
+		values.put("speed", 0);
+		values.put("stay", 8);
+		values.put("color", 0);
+		values.put("engFont", 4);
+		values.put("chiFont", 1);
+		db.insert("program", null, values);
+		db.close();
 	}
 
 	static void idle() {
