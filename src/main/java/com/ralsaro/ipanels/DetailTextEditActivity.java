@@ -168,7 +168,7 @@ public class DetailTextEditActivity extends Activity {
 			@Override
 			public void OnClick() {
 				new AlertDialog.Builder(DetailTextEditActivity.this)
-				.setTitle(Lan.pleaseSelectFontColor[Lan.sel]).setIcon(android.R.drawable.ic_dialog_info)
+				.setTitle(Lan.pleaseSelectDatetimeFormat[Lan.sel]).setIcon(android.R.drawable.ic_dialog_info)
 				.setSingleChoiceItems(datetimeFormat, datetimeSel, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -228,7 +228,7 @@ public class DetailTextEditActivity extends Activity {
 		});
 
 		ii_rom = (InputItem) findViewById(R.id.ii_rom);
-		ii_rom.setAlias(Lan.ramVariable[Lan.sel]);
+		ii_rom.setAlias(Lan.romVariable[Lan.sel]);
 		ii_rom.setOnInputItemClickListener(new OnInputItemListener() {
 			@Override
 			public void OnClick() {

@@ -31,8 +31,8 @@ public class Lan {
 	public static String addMatrix[][] = {
 			{ "Add text", "Add image-text", "Add image", "Add animation" },
 			{ "添加文本", "添加图文", "添加图片", "添加动画" },
-			{ "Text hinzufügen", "Hinzufügen von Fotos", "Die Animation",
-					"Bild - text hinzufügen" },
+			{ "Text hinzufügen", "Bild - text hinzufügen", "Hinzufügen von Fotos",
+					"Die Animation" },
 			{ "텍스트 추가", "이미지-텍스트 추가", "이미지 추가", "애니메이션 추가" } };
 	public static String programLists[] = { "Program lists", "节目列表", "Liste",
 			"프로그램 목록" };
@@ -367,7 +367,7 @@ public class Lan {
 			str = "屏高为 " + Integer.toString(height) + "\r\n屏宽为" + Integer.toString(width) + "\r\nAVR版本为 " + avr
 					+ "\r\nARM版本为" + arm;
 		} else if (sel == 2) {
-			str = "Breite " + Integer.toString(height) + "\r\nHöhe " + Integer.toString(width) + "\r\nAVR Version ist "
+			str = "Höhe " + Integer.toString(height) + "\r\nBreite " + Integer.toString(width) + "\r\nAVR Version ist "
 					+ avr + "\r\nARM Version ist" + arm;
 		} else if (sel == 3) {
 			str = "캡처  " + Integer.toString(height) + "\r\n크게 하다  " + Integer.toString(width) + "\r\nAVR 버젼  ist "
