@@ -11,14 +11,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.os.SystemClock;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TimePicker;
 
-import com.solsanor.common.Lan;
 import com.solsanor.common.Protocol;
 import com.solsanor.panel.LedPanel;
 
@@ -28,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
@@ -66,10 +62,12 @@ public class PanelJobsTest {
 		return file;
 	}
 
-	static <T extends Activity> T open(Class<T> screen) {
-		T activity = Robolectric.buildActivity(screen).setup().get();
-		Ui.idle();
-		return activity;
+	/** Opens a tool from the main screen's tools menu, as a user does. */
+	static Activity open(int tool) {
+		MainActivity main = Ui.launch();
+		click(main.findViewById(R.id.tb_program), R.id.rl_left);
+		click(main.findViewById(tool), R.id.rl_tool);
+		return Ui.start(shadowOf(main).getNextStartedActivity());
 	}
 
 	@Test
@@ -149,6 +147,11 @@ public class PanelJobsTest {
 		MainActivity main = Ui.launch();
 		click(main.findViewById(R.id.sb_search), R.id.rl_tool);
 		waitForToast("Screen height is 32\r\nScreen width is 192\r\nAvr version is AVR V1.3\r\nArm version is ARM V2.1");
+		// German labels each value with its own name.
+		MainActivityTest.setLanguage(2);
+		main = Ui.launch();
+		click(main.findViewById(R.id.sb_search), R.id.rl_tool);
+		waitForToast("Höhe 32\r\nBreite 192\r\nAVR Version ist AVR V1.3\r\nARM Version istARM V2.1");
 	}
 
 	@Test
@@ -170,7 +173,7 @@ public class PanelJobsTest {
 			p.name = "Show" + id;
 			panel.programs.add(p);
 		}
-		ProgramSelectActivity screen = open(ProgramSelectActivity.class);
+		Activity screen = open(R.id.sb_program);
 		waitForToast("Load success");
 		View select = screen.findViewById(R.id.ii_programSelect);
 		assertEquals("1 Show0", text(select, R.id.tv_content));
@@ -189,7 +192,7 @@ public class PanelJobsTest {
 
 	@Test
 	public void programSelectionWithNoProgramOnThePanel() {
-		ProgramSelectActivity screen = open(ProgramSelectActivity.class);
+		Activity screen = open(R.id.sb_program);
 		waitForToast("Load success");
 		click(screen.findViewById(R.id.ii_programSelect), R.id.rl_input);
 		waitForToast("Program empty");
@@ -197,7 +200,7 @@ public class PanelJobsTest {
 
 	@Test
 	public void brightnessAutoAtOnceAndManualWithALevel() {
-		BrightnessSelectActivity screen = open(BrightnessSelectActivity.class);
+		Activity screen = open(R.id.sb_brightness);
 		View level = screen.findViewById(R.id.ii_level);
 
 		click(screen.findViewById(R.id.ii_mode), R.id.rl_input);
@@ -219,7 +222,7 @@ public class PanelJobsTest {
 	@Test
 	public void powerShowsThePanelsStatusAndTurnsItOnAndOff() {
 		panel.powerOn = false;
-		PowerActivity screen = open(PowerActivity.class);
+		Activity screen = open(R.id.sb_power);
 		waitForToast("Power status update success");
 		View status = screen.findViewById(R.id.ii_status);
 		assertEquals("Power off", text(status, R.id.tv_content));
@@ -239,7 +242,7 @@ public class PanelJobsTest {
 
 	@Test
 	public void alarmUpdatesStartsPausesAndResetsTheCountdown() {
-		AlarmActivity screen = open(AlarmActivity.class);
+		Activity screen = open(R.id.sb_alarm);
 		TimePicker picker = (TimePicker) screen.findViewById(R.id.tp_alarm);
 		picker.setCurrentHour(1);
 		picker.setCurrentMinute(30);
@@ -260,14 +263,13 @@ public class PanelJobsTest {
 
 	@Test
 	public void variablesGoToTheRamAndRomSlotPicked() throws Exception {
-		VariableActivity screen = open(VariableActivity.class);
+		Activity screen = open(R.id.sb_variable);
 		click(screen.findViewById(R.id.ii_content), R.id.rl_input);
-		((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText("Sale 5");
-		Ui.press(AlertDialog.BUTTON_POSITIVE);
+		Ui.type("Sale 5");
 
 		click(screen.findViewById(R.id.ii_ram), R.id.rl_input);
 		pick(3);
-		waitForToast(Lan.variableSetupSuccess[0]);
+		waitForToast("Variable setup success");
 		assertEquals("Sale 5", new String(panel.ram[3], "GB2312"));
 		click(screen.findViewById(R.id.ii_rom), R.id.rl_input);
 		pick(100);

@@ -3,6 +3,7 @@ package com.ralsaro.ipanels;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Context;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -17,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 /** What the tests do as a user: start the app from the launcher, read, click, wait. */
@@ -39,14 +42,33 @@ class Ui {
 		values.put("isCheck", 1);
 		values.put("alias", alias);
 		values.put("content", content);
-		values.put("action", 1);
-		values.put("speed", 0);
+		values.put("action", 2);
+		values.put("speed", 3);
 		values.put("stay", 8);
-		values.put("color", 0);
-		values.put("engFont", 4);
+		values.put("color", 5);
+		values.put("engFont", 6);
 		values.put("chiFont", 1);
 		db.insert("program", null, values);
 		db.close();
+	}
+
+	/** Starts the activity that an intent names, as the system does. */
+	static Activity start(Intent intent) {
+		try {
+			Activity activity = Robolectric.buildActivity(
+					Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+			idle();
+			return activity;
+		}
+		catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Types into the text dialog that is open, and confirms it. */
+	static void type(String text) {
+		((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText(text);
+		press(AlertDialog.BUTTON_POSITIVE);
 	}
 
 	static void idle() {
@@ -66,6 +88,11 @@ class Ui {
 	static void pick(int which) {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(which);
 		idle();
+	}
+
+	/** Picks the item with this label in the latest list dialog, as a user who reads it. */
+	static void pick(String label) {
+		pick(Arrays.asList(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems()).indexOf(label));
 	}
 
 	static void press(int button) {
@@ -94,7 +121,4 @@ class Ui {
 		waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	static AlertDialog dialog() {
-		return ShadowAlertDialog.getLatestAlertDialog();
-	}
 }
