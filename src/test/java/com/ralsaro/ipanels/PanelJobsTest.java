@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.TimePicker;
@@ -72,10 +73,17 @@ public class PanelJobsTest {
 
 	@Test
 	public void sendPutsTextImageAndAnimationOnThePanel() throws Exception {
-		Ui.saveProgram(0, 0, "Shop", "welcome");
+		Ui.saveProgram(0, 0, "Shop", "어서오세요");
 		Ui.saveProgram(1, 2, "Logo", picture("bmp", 4, 8, 1, 2).getPath());
 		Ui.saveProgram(2, 3, "Flag", picture("gif", 4, 8, 3, 7).getPath());
 		MainActivity main = Ui.launch();
+		// The Korean font: the text goes in KSC5601, behind its font prefixes.
+		click(MainActivityTest.row(main, 0), R.id.rl_edit);
+		Intent edit = shadowOf(main).getNextStartedActivity();
+		Activity editor = Ui.start(edit);
+		EditorsTest.choose(editor, R.id.ii_chiFont, 4);
+		EditorsTest.saved(editor, R.id.tb_textEdit);
+		shadowOf(main).receiveResult(edit, 1, shadowOf(editor).getResultIntent());
 
 		click(main.getWindow().getDecorView(), R.id.tv_sendProgram);
 		waitForToast("Send success");
@@ -85,7 +93,7 @@ public class PanelJobsTest {
 		assertEquals(3, panel.programs.size());
 		LedPanel.Program text = panel.find(0), image = panel.find(10), animation = panel.find(20);
 		assertEquals("Shop", text.name);
-		assertEquals("welcome", text.data.toString("GB2312"));
+		assertEquals("[FT500][FT112]어서오세요", text.data.toString("KSC5601"));
 		byte[] bmp = image.data.toByteArray();
 		assertEquals("Logo", image.name);
 		assertEquals(32 + 4 * 3, bmp.length);

@@ -2,8 +2,12 @@ package com.solsanor.common;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -13,6 +17,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -116,5 +122,15 @@ public class TcpClientTest {
 		assertEquals(192, version.width);
 		assertEquals("ARM2", version.armVension);
 		assertEquals("AVR V1.3", version.avrVersion);
+	}
+
+	@Test
+	public void wifiNameIsTheConnectionsSsid() {
+		Context context = RuntimeEnvironment.getApplication();
+		WifiInfo info = ShadowWifiInfo.newInstance();
+		shadowOf(info).setSSID("Panel-2015");
+		shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+		assertEquals("\"Panel-2015\"", TcpClient.GetInstance().GetWifiName(context));
+		assertTrue(TcpClient.GetInstance().IsConnectWifi());
 	}
 }
