@@ -76,6 +76,10 @@ public class PanelJobsTest {
 		Ui.saveProgram(0, 0, "Shop", "어서오세요");
 		Ui.saveProgram(1, 2, "Logo", picture("bmp", 4, 8, 1, 2).getPath());
 		Ui.saveProgram(2, 3, "Flag", picture("gif", 4, 8, 3, 7).getPath());
+		LedPanel.Program old = new LedPanel.Program();
+		old.id = 500;
+		old.name = "Old";
+		panel.programs.add(old);
 		MainActivity main = Ui.launch();
 		// The Korean font: the text goes in KSC5601, behind its font prefixes.
 		click(MainActivityTest.row(main, 0), R.id.rl_edit);
@@ -90,7 +94,7 @@ public class PanelJobsTest {
 
 		ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
 		assertEquals(progress.getMax() - 1, progress.getProgress());
-		assertEquals(3, panel.programs.size());
+		assertEquals(3, panel.programs.size()); // the old one deleted
 		LedPanel.Program text = panel.find(0), image = panel.find(10), animation = panel.find(20);
 		assertEquals("Shop", text.name);
 		assertEquals("[FT500][FT112]어서오세요", text.data.toString("KSC5601"));
@@ -109,7 +113,7 @@ public class PanelJobsTest {
 	}
 
 	@Test
-	public void sendWithNothingCheckedOrNoPanel() throws Exception {
+	public void sendWithNothingCheckedOneProgramOrNoPanel() throws Exception {
 		Ui.saveProgram(0, 0, "Shop", "welcome");
 		MainActivity main = Ui.launch();
 		View screen = main.getWindow().getDecorView();
@@ -118,11 +122,16 @@ public class PanelJobsTest {
 		click(screen, R.id.tv_sendProgram);
 		waitForToast("Send empty");
 
+		assertEquals(0, panel.requests);
+
 		click(screen, R.id.tv_allSelection);
+		click(screen, R.id.tv_sendProgram);
+		waitForToast("Send success");
+		assertEquals(0, panel.playEnd); // one program plays alone
+
 		panel.stop();
 		click(screen, R.id.tv_sendProgram);
 		waitForToast("Connect overtime");
-		assertEquals(0, panel.requests);
 	}
 
 	@Test
