@@ -29,7 +29,6 @@ public class SlidingMenu extends FrameLayout {
 	}
 
 	private int mode = LEFT;
-	private int touchModeAbove;
 	private int behindOffset = 0;
 	private View menu;
 	private OnOpenedListener openedListener;
@@ -44,8 +43,8 @@ public class SlidingMenu extends FrameLayout {
 		placeMenu();
 	}
 
+	/** Swipes are not played here: the menu opens and closes through showMenu and toggle. */
 	public void setTouchModeAbove(int touchModeAbove) {
-		this.touchModeAbove = touchModeAbove;
 	}
 
 	public void setBehindOffsetRes(int resId) {
