@@ -39,6 +39,7 @@ public class EditorsTest {
 	}
 
 	static Program saved(Activity editor, int titleBar) {
+		assertEquals("Save", text(editor.findViewById(titleBar), R.id.tv_rightText));
 		click(editor.findViewById(titleBar), R.id.rl_right);
 		assertTrue(editor.isFinishing());
 		assertEquals(1, shadowOf(editor).getResultCode());
@@ -46,6 +47,7 @@ public class EditorsTest {
 	}
 
 	static void backWithoutResult(Activity editor, int titleBar) {
+		assertEquals("Back", text(editor.findViewById(titleBar), R.id.tv_leftText));
 		click(editor.findViewById(titleBar), R.id.rl_left);
 		assertTrue(editor.isFinishing());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(editor).getResultCode());

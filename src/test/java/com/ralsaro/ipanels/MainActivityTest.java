@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -208,10 +210,22 @@ public class MainActivityTest {
 		assertEquals(1, main.getSharedPreferences("program", Context.MODE_PRIVATE).getInt("language", 0));
 	}
 
+	/** NATIVE graphics: the title bar's texts are measured in a real font, as the screen lays them out. */
 	@Test
-	public void versionShowsTheManifestsVersionName() {
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void versionIsScrolledToBelowTheOtherToolsAndShowsTheManifestsVersionName() {
 		MainActivity main = Ui.launch();
-		click(main.findViewById(R.id.sb_version), R.id.rl_tool);
+		View title = main.findViewById(R.id.tb_program);
+		assertTrue(title.findViewById(R.id.rl_left).getRight() <= title.findViewById(R.id.tv_title).getLeft());
+		assertTrue(title.findViewById(R.id.tv_title).getRight() <= title.findViewById(R.id.rl_right).getLeft());
+		click(title, R.id.rl_left);
+		View version = main.findViewById(R.id.sb_version);
+		version.requestRectangleOnScreen(new Rect(0, 0, version.getWidth(), version.getHeight()), true);
+		Ui.idle();
+		Rect shown = new Rect();
+		assertTrue(version.getGlobalVisibleRect(shown));
+		assertEquals(version.getHeight(), shown.height());
+		click(version, R.id.rl_tool);
 		assertEquals("V1.0", ShadowToast.getTextOfLatestToast());
 	}
 
