@@ -89,7 +89,7 @@ public class AnimationEditActivity extends Activity {
 			@Override
 			public void OnClick() {
 				Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-				intent.setType("file/*");
+				intent.setType("image/*");
 				intent.addCategory(Intent.CATEGORY_OPENABLE);
 				startActivityForResult(intent, 1);
 			}

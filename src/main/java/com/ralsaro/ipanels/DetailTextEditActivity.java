@@ -104,8 +104,8 @@ public class DetailTextEditActivity extends Activity {
 		// Must stay in the same order and length as Lan.fontColorMatrix rows, because the dialog's
 		// index picks both the label and the tag.
 		final String[] colorsMatrix = {"[FC0]", "[FC1]", "[FC2]", "[FC3]",  "[FC7]", "[FC8]", "[FC9]", "[FC13]"};
-		// fontColorSel starts at 0 and is not read from pro, so the label shows the first entry
-		// whatever pro's color is.
+		// The label and the dialog start at pro's color.
+		fontColorSel = pro.getColor();
 		ii_fontColor.setContent(Lan.fontColorMatrix[Lan.sel][fontColorSel]);
 		ii_fontColor.setOnInputItemClickListener(new OnInputItemListener() {
 			@Override

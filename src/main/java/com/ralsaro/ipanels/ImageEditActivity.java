@@ -80,7 +80,7 @@ public class ImageEditActivity extends Activity {
 		ii_fileSelection.setOnInputItemClickListener(new OnInputItemListener() {
 			public void OnClick() {
 				Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-				intent.setType("file/*");
+				intent.setType("image/*");
 				intent.addCategory(Intent.CATEGORY_OPENABLE);
 				// The chosen file comes back in onActivityResult.
 				startActivityForResult(intent, 1);

@@ -656,6 +656,10 @@ public class MainActivity extends Activity {
 					        int len = fis.available();
 					        Log.e("len = ", "len = " + len);
 							Bitmap bitmap = BitmapFactory.decodeStream(fis);
+							fis.close();
+							if (bitmap == null) {
+								throw new IOException("cannot decode " + file);
+							}
 							int w = bitmap.getWidth(), h = bitmap.getHeight();
 							// Pixels are packed column by column, ceil(h / 8) bytes per column,
 							// with row y in bit y % 8 of byte y >> 3. Red, green and blue each
@@ -718,9 +722,13 @@ public class MainActivity extends Activity {
 						}
 						catch (FileNotFoundException e) {
 							e.printStackTrace();
+							T.showShort(getApplicationContext(), e.getMessage());
+							return;
 						}
 					    catch (IOException e) {
 							e.printStackTrace();
+							T.showShort(getApplicationContext(), e.getMessage());
+							return;
 						} 
 
 					}
@@ -731,6 +739,7 @@ public class MainActivity extends Activity {
 						try {
 							fis = new FileInputStream(file);
 							gifDecoder.read(fis);
+							fis.close();
 
 							// 将每帧转换为按颜色分层的位图数据
 							int n = gifDecoder.getFrameCount();
@@ -797,14 +806,18 @@ public class MainActivity extends Activity {
 						}
 						catch (FileNotFoundException e) {
 							e.printStackTrace();
+							T.showShort(getApplicationContext(), e.getMessage());
+							return;
 						}
 					    catch (IOException e) {
 							e.printStackTrace();
+							T.showShort(getApplicationContext(), e.getMessage());
+							return;
 						}
 					}
 					// Every checked program with content takes an id, even when nothing was queued
-					// for it (type 1, or a file that could not be read). The id sent is listId *
-					// 10, so the third such program uses 20.
+					// for it (type 1). A file that could not be read stops the send above, before
+					// anything goes out. The id sent is listId * 10, so the third such program uses 20.
 					listId++;
 				}
 				// With no programs, only the two leading commands are queued and nothing is sent.
@@ -884,12 +897,18 @@ public class MainActivity extends Activity {
 		} 
 	}
 	
+	// The list is also saved whenever the screen is left, since the system may end the app after.
+	@Override
+	protected void onPause() {
+		super.onPause();
+		saveAbin6Db();
+	}
+	
 	@Override
 	public void onBackPressed() {
 		new AlertDialog.Builder(this).setTitle(Lan.sureToExit[Lan.sel]).setIcon(android.R.drawable.ic_dialog_info)
  		.setPositiveButton(Lan.sure[Lan.sel], new DialogInterface.OnClickListener() {
  			public void onClick(DialogInterface dialog, int which) {
- 				// The database is written only when exit is confirmed.
  				saveAbin6Db();
  				finish();
  			}
@@ -921,4 +940,12 @@ public class MainActivity extends Activity {
         updateLanguage();
 	}
 	
+	// Late replies go to a handler that drops them, so the shared client lets this screen go.
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
+		TcpClient.GetInstance().SetHandler(new Handler());
+	}
+
 }

@@ -257,4 +257,13 @@ public class VariableActivity extends Activity {
 		// arrive after onCreate returns, so it may follow initInputItem.
 		initProgress();
 	}
+
+	// Late replies go to a handler that drops them, so the shared client lets this screen go.
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
+		TcpClient.GetInstance().SetHandler(new Handler());
+	}
+
 }

@@ -110,10 +110,12 @@ public class TcpClient {
 
     public void Close(){
 
+        // After a failed or unfinished connect some of these are still null. Closing either
+        // stream closes the socket too.
         try{
-            is.close();
-            os.close();
-            cliSock.close();
+            if (is != null) is.close();
+            if (os != null) os.close();
+            if (cliSock != null) cliSock.close();
         } catch (IOException e){
             e.printStackTrace();
         }

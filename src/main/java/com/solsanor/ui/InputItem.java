@@ -58,7 +58,7 @@ public class InputItem extends RelativeLayout
 
     public void setShow(boolean show)
     {
-        rl_input.setVisibility(InputItem.VISIBLE);
+        rl_input.setVisibility(show ? InputItem.VISIBLE : InputItem.GONE);
     }
 
     public InputItem(Context context, AttributeSet attrs)
@@ -74,13 +74,14 @@ public class InputItem extends RelativeLayout
         tv_img = (TextView) findViewById(R.id.tv_img);
         tv_arrow = (TextView) findViewById(R.id.tv_arrow);
 
-        // A listener must be set before the first tap, because the click goes straight to it.
+        // A tap goes to the listener, if one is set.
         rl_input.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View view)
             {
-                listener.OnClick();
+                if (listener != null)
+                    listener.OnClick();
             }
         });
 

@@ -9,21 +9,42 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 
 import com.solsanor.ui.Program;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Jobs 11 to 15: the editors, opened from the main screen's Add as the app opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorsTest {
+
+	/** A gallery that opens images for whoever asks, as a phone has one. */
+	@Before
+	public void installGallery() {
+		ComponentName gallery = new ComponentName("org.example.gallery", "org.example.gallery.Pick");
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(gallery);
+		IntentFilter filter = new IntentFilter(Intent.ACTION_GET_CONTENT);
+		filter.addCategory(Intent.CATEGORY_OPENABLE);
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		try {
+			filter.addDataType("image/*");
+		}
+		catch (IntentFilter.MalformedMimeTypeException e) {
+			throw new AssertionError(e);
+		}
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(gallery, filter);
+	}
 
 	static Activity openEditor(String choice) {
 		return Ui.start(MainActivityTest.add(Ui.launch(), choice));
@@ -57,6 +78,7 @@ public class EditorsTest {
 		click(editor.findViewById(R.id.ii_fileSelection), R.id.rl_input);
 		Intent request = shadowOf(editor).getNextStartedActivity();
 		assertEquals(Intent.ACTION_GET_CONTENT, request.getAction());
+		assertEquals(1, editor.getPackageManager().queryIntentActivities(request, 0).size());
 		shadowOf(editor).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.parse(uri)));
 	}
 

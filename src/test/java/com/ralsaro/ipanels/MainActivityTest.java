@@ -21,8 +21,10 @@ import com.solsanor.ui.Program;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -232,6 +234,17 @@ public class MainActivityTest {
 	static Program edited(MainActivity main, int position) {
 		click(row(main, position), R.id.rl_edit);
 		return (Program) shadowOf(main).getNextStartedActivity().getSerializableExtra("program");
+	}
+
+	@Test
+	public void anEditIsKeptWhenTheSystemEndsTheAppAfterItWasLeftForHome() {
+		Ui.saveProgram(0, 0, "Shop", "Open today");
+		Context context = RuntimeEnvironment.getApplication();
+		Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+		ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class, launcher).setup();
+		click(row(app.get(), 0), R.id.rl_check);
+		app.pause().stop();
+		assertEquals(0, edited(Ui.launch(), 0).getCheck());
 	}
 
 	@Test

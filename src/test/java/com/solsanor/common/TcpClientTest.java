@@ -125,6 +125,15 @@ public class TcpClientTest {
 	}
 
 	@Test
+	public void closeAfterAFailedConnectClosesNothingMore() throws Exception {
+		server.close();
+		TcpClient.GetInstance().Open();
+		waitForMessages(2);
+		assertEquals(TcpClient.CONNECT_OVERTIME, messages.get(1).what);
+		TcpClient.GetInstance().Close();
+	}
+
+	@Test
 	public void wifiNameIsTheConnectionsSsid() {
 		Context context = RuntimeEnvironment.getApplication();
 		WifiInfo info = ShadowWifiInfo.newInstance();

@@ -49,6 +49,12 @@ public class ViewsTest {
 		assertEquals("Alias", inputItem.getAlias());
 		assertEquals("Shop", inputItem.getContent());
 		assertEquals(View.INVISIBLE, inputItem.findViewById(R.id.tv_arrow).getVisibility());
+		// A row whose owner set no listener takes a tap.
+		inputItem.findViewById(R.id.rl_input).performClick();
+		inputItem.setShow(false);
+		assertEquals(View.GONE, inputItem.findViewById(R.id.rl_input).getVisibility());
+		inputItem.setShow(true);
+		assertEquals(View.VISIBLE, inputItem.findViewById(R.id.rl_input).getVisibility());
 
 		AttributeSet program = Robolectric.buildAttributeSet().addAttribute(R.attr.serialNumber, "7")
 				.addAttribute(R.attr.contentText, "welcome").addAttribute(R.attr.tipText, "Alias:Shop").build();
