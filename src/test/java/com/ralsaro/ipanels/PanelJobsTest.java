@@ -173,10 +173,12 @@ public class PanelJobsTest {
 
 	@Test
 	public void checkTimeSendsTodayInBcd() {
+		MainActivity main = Ui.launch();
+		// Set after the launch, whose frames move the clock on, and to the whole second.
 		Calendar friday = Calendar.getInstance();
 		friday.set(2024, Calendar.MAY, 17, 9, 5, 59);
+		friday.set(Calendar.MILLISECOND, 0);
 		SystemClock.setCurrentTimeMillis(friday.getTimeInMillis());
-		MainActivity main = Ui.launch();
 		click(main.findViewById(R.id.sb_checktime), R.id.rl_tool);
 		waitForToast("Checktime success");
 		assertArrayEquals(new byte[] {0x24, 0x05, 0x17, 0x09, 0x05, 0x59, 0x05}, panel.time);
