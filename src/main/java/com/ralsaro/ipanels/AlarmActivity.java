@@ -117,10 +117,10 @@ public class AlarmActivity extends Activity {
 	}
 	
 	public void updateLanguage(){
-		tb_alarmSettings.setTitle(Lan.alarmSettngs[Lan.sel]);
+		tb_alarmSettings.setTitle(Lan.alarmSettings[Lan.sel]);
 		tb_alarmSettings.setLeftText(Lan.back[Lan.sel]);
 		sb_update.setLeftText(Lan.update[Lan.sel]);
-		sb_start.setLeftText(Lan.start_[Lan.sel]);
+		sb_start.setLeftText(Lan.start[Lan.sel]);
 		sb_pause.setLeftText(Lan.pause[Lan.sel]);
 		sb_reset.setLeftText(Lan.reset[Lan.sel]);
 		proDlg.setTitle(Lan.pleaseWaitAMoment[Lan.sel]);

@@ -181,7 +181,7 @@ public class BrightnessSelectActivity extends Activity {
 			        	TcpClient.GetInstance().StopTimer();
 			        	TcpClient.GetInstance().Close();
 			        	proDlg.dismiss();
-						T.showShort(getApplicationContext(), Lan.brightnessSeletSuccess[Lan.sel]);
+						T.showShort(getApplicationContext(), Lan.brightnessSelectSuccess[Lan.sel]);
 			        	break;
 			        default:  
 			            break;  

@@ -253,7 +253,7 @@ public class MainActivity extends Activity {
 	        do {
 	        	Program pro = new Program();
 	        	int type = cursor.getInt(cursor.getColumnIndex("type"));
-	        	pro.setSerialNunmber(cursor.getInt(cursor.getColumnIndex("serialNumber")));
+	        	pro.setSerialNumber(cursor.getInt(cursor.getColumnIndex("serialNumber")));
 	        	pro.setType(type);
 	        	pro.setAlias(cursor.getString(cursor.getColumnIndex("alias")));
 	        	pro.setContent(cursor.getString(cursor.getColumnIndex("content")));
@@ -343,7 +343,7 @@ public class MainActivity extends Activity {
 							// New programs take the next index as their serial number, so
 							// onActivityResult appends them. With 3 programs, the serial is 3 and
 							// the alias ends in "4".
-							pro.setSerialNunmber(proList.size());
+							pro.setSerialNumber(proList.size());
 							pro.setType(0);
 							pro.setCheck(1);
 							pro.setAlias(Lan.program[Lan.sel] + Integer.toString(proList.size() + 1));
@@ -361,7 +361,7 @@ public class MainActivity extends Activity {
 						else if(which == 1) {
 							Program pro = new Program();
 							Log.e("hwb", "add program image-text");
-							pro.setSerialNunmber(proList.size());
+							pro.setSerialNumber(proList.size());
 							pro.setType(1);
 							pro.setCheck(1);
 							pro.setAlias(Lan.program[Lan.sel] + Integer.toString(proList.size() + 1));
@@ -374,7 +374,7 @@ public class MainActivity extends Activity {
 						}
 						else if(which == 2) {
 							Program pro = new Program();
-							pro.setSerialNunmber(proList.size());
+							pro.setSerialNumber(proList.size());
 							pro.setType(2);
 							pro.setCheck(1);
 							pro.setAlias(Lan.program[Lan.sel] + Integer.toString(proList.size() + 1));
@@ -388,7 +388,7 @@ public class MainActivity extends Activity {
 						}
 						else if(which == 3) {
 							Program pro = new Program();
-							pro.setSerialNunmber(proList.size());
+							pro.setSerialNumber(proList.size());
 							pro.setType(3);
 							pro.setCheck(1);
 							pro.setAlias(Lan.program[Lan.sel] + Integer.toString(proList.size() + 1));
@@ -455,7 +455,7 @@ public class MainActivity extends Activity {
 		 				proList.remove(pro);
 		 				for(int i = 0; i < proList.size(); i++) {
 		 					Program l = proList.get(i);
-		 					l.setSerialNunmber(i);;
+		 					l.setSerialNumber(i);
 		 				}
 		 				proAdapter.notifyDataSetChanged();
 		 				dialog.dismiss();
@@ -535,7 +535,7 @@ public class MainActivity extends Activity {
 				proDlg.dismiss();
 				TcpClient.VersionStruct verStr = (TcpClient.VersionStruct)(msg.obj);
 				T.showShort(getApplicationContext(), 
-						Lan.searchFinish(verStr.height, verStr.width, verStr.avrVersion, verStr.armVension));
+						Lan.searchFinish(verStr.height, verStr.width, verStr.avrVersion, verStr.armVersion));
 				break;
 			// These codes advance the queue. sendBuf must always hold the last buffer written,
 			// because the retry branch resends it. The first buffer was taken off the list before
@@ -687,7 +687,7 @@ public class MainActivity extends Activity {
 							}
 
 							// 按照通信协议转换格式
-							byte obmp[] = Protocol.GetInstance().BmpToOBMp(w, h, bmp);
+							byte obmp[] = Protocol.GetInstance().BmpToOBmp(w, h, bmp);
 							
 							// 记录通信总包数
 							final int EVERY_PACKET_SIZE = 248;
@@ -866,7 +866,7 @@ public class MainActivity extends Activity {
 		sb_program.setLeftText(Lan.programSelection[Lan.sel]);
 		sb_brightness.setLeftText(Lan.brightnessSelection[Lan.sel]);
 		sb_power.setLeftText(Lan.powerSettings[Lan.sel]);
-		sb_alarm.setLeftText(Lan.alarmSettngs[Lan.sel]);
+		sb_alarm.setLeftText(Lan.alarmSettings[Lan.sel]);
 		sb_variable.setLeftText(Lan.variableSettings[Lan.sel]);
 		sb_languageSettings.setLeftText(Lan.languageSettings[Lan.sel]);
 		sb_version.setLeftText(Lan.version[Lan.sel]);

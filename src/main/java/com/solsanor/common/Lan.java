@@ -316,7 +316,7 @@ public class Lan {
 	public static String brightnessSelecting[] = { "Brightness selecting...",
 			"亮度正在切换...", "Helligkeit wechseln", "밝기 전환" };
 
-	public static String brightnessSeletSuccess[] = {
+	public static String brightnessSelectSuccess[] = {
 			"Brightness select success", "亮度选择完成",
 			"Helligkeit auswahl abgeschlossen", "밝기 선택 완료 " };
 
@@ -332,12 +332,12 @@ public class Lan {
 	public static String variableSetupSuccess[] = { "Variable setup success",
 			"变量设置完成", "Ist die Einrichtung der Variablen", "변수 설정 완료 " };
 
-	public static String alarmSettngs[] = { "Alarm settings", "闹钟设置", "Wecker",
+	public static String alarmSettings[] = { "Alarm settings", "闹钟设置", "Wecker",
 			"알람설정" };
 
 	public static String update[] = { "Update", "更新", "Aktualisierung",
 			"업데이트" };
-	public static String start_[] = { "Start", "启动", "Start", "시작" };
+	public static String start[] = { "Start", "启动", "Start", "시작" };
 	public static String pause[] = { "Pause", "暂停", "Ausgesetzt", "일시정지" };
 	public static String reset[] = { "Reset", "复位", "Zurückstellen", "리셋" };
 

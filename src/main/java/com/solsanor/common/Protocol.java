@@ -551,7 +551,7 @@ public class Protocol {
 		return buf;
 	}
 	
-	public byte[] BmpToOBMp(int width, int height, byte[] bmp) {
+	public byte[] BmpToOBmp(int width, int height, byte[] bmp) {
 		int num = 0;
 		int validLen = 16+bmp.length;
 		// Two 16-byte headers come before the pixels, so a 100-byte bitmap gives a 132-byte

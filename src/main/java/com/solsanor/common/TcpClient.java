@@ -322,7 +322,7 @@ public class TcpClient {
                 b[len] = recvStr.recvBuf[len+14];
             }
             try{
-                verStr.armVension = new String(b, "gb2312");
+                verStr.armVersion = new String(b, "gb2312");
             }catch (UnsupportedEncodingException e){
                 e.printStackTrace();
             }
@@ -541,7 +541,7 @@ public class TcpClient {
     }
 
     public class VersionStruct {
-        public String armVension;
+        public String armVersion;
         public String avrVersion;
         public int height;
         public int width;

@@ -26,7 +26,7 @@ public class Program implements Serializable {
 		return serialNumber;
 	}
 
-	public void setSerialNunmber(int serialNumber) {
+	public void setSerialNumber(int serialNumber) {
 		this.serialNumber = serialNumber;
 	}
 

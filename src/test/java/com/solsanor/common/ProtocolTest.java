@@ -71,7 +71,7 @@ public class ProtocolTest {
 
 	@Test
 	public void imageAndAnimationDataAreXoredPerFrame() {
-		byte[] obmp = P.BmpToOBMp(4, 8, new byte[] {0x04, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0});
+		byte[] obmp = P.BmpToOBmp(4, 8, new byte[] {0x04, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0});
 		assertEquals(44, obmp.length);
 		assertEquals(0x04 ^ 0x35, obmp[32]);
 		byte[] ogif = P.GifToOGif(2, 4, 8, 49, new byte[][] {{0x01}, {0x01}});

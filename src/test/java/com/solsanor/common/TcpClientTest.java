@@ -120,7 +120,7 @@ public class TcpClientTest {
 		TcpClient.VersionStruct version = (TcpClient.VersionStruct) messages.get(1).obj;
 		assertEquals(0x7E7D, version.height);
 		assertEquals(192, version.width);
-		assertEquals("ARM2", version.armVension);
+		assertEquals("ARM2", version.armVersion);
 		assertEquals("AVR V1.3", version.avrVersion);
 	}
 
