@@ -97,7 +97,7 @@ public class DetailTextEditActivity extends Activity {
 		});
 	}
 
-	public void initProgramItem() {
+	public void initInputItem() {
 		ii_fontColor = (InputItem) findViewById(R.id.ii_fontColor);
 		ii_fontColor.setAlias(Lan.fontColor[Lan.sel]);
 
@@ -275,7 +275,7 @@ public class DetailTextEditActivity extends Activity {
 
 		initTitleBar();
 		initEditText();
-		initProgramItem();
+		initInputItem();
 		updateLanguage();
 	}
 

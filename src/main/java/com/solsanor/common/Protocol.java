@@ -27,9 +27,9 @@ public class Protocol {
 	 * Values of 100 or more spill past the nibble, and the caller's byte cast keeps only the low 8
 	 * bits.
 	 */
-	private int HexToBcd(int hex) {
-		int h = hex/10;
-		int l = hex%10;
+	private int DecToBcd(int dec) {
+		int h = dec/10;
+		int l = dec%10;
 		int bcd = (h << 4) | l;
 		return bcd;
 	}
@@ -90,14 +90,14 @@ public class Protocol {
 		buf[9] = 0x45;
 		buf[10] = 0x01;
 		buf[11] = 0x08;
-		// Only two-digit years, 0..99, fit through HexToBcd.
-		buf[12] = (byte)HexToBcd(year);
-		buf[13] = (byte)HexToBcd(mon);
-		buf[14] = (byte)HexToBcd(day);
-		buf[15] = (byte)HexToBcd(hour);
-		buf[16] = (byte)HexToBcd(min);
-		buf[17] = (byte)HexToBcd(sec);
-		buf[18] = (byte)HexToBcd(week);
+		// Only two-digit years, 0..99, fit through DecToBcd.
+		buf[12] = (byte)DecToBcd(year);
+		buf[13] = (byte)DecToBcd(mon);
+		buf[14] = (byte)DecToBcd(day);
+		buf[15] = (byte)DecToBcd(hour);
+		buf[16] = (byte)DecToBcd(min);
+		buf[17] = (byte)DecToBcd(sec);
+		buf[18] = (byte)DecToBcd(week);
 		buf[20] = (byte)0xff;
 		buf[21] = (byte)0xff;
 		buf[22] = 0x7e;
@@ -354,9 +354,9 @@ public class Protocol {
 		buf[7] = 0x43;
 		buf[8] = 0x4e;
 		buf[9] = 0x54;
-		buf[11] = (byte)HexToBcd(hour);
-		buf[12] = (byte)HexToBcd(min);
-		buf[13] = (byte)HexToBcd(sec);
+		buf[11] = (byte)DecToBcd(hour);
+		buf[12] = (byte)DecToBcd(min);
+		buf[13] = (byte)DecToBcd(sec);
 		buf[14] = (byte)0xff;
 		buf[15] = (byte)0xff;
 		buf[16] = 0x7e;
@@ -442,10 +442,10 @@ public class Protocol {
 		buf[num++] = 0x03;
 		// week goes out raw, while the four times below are BCD.
 		buf[num++] = (byte)week;
-		buf[num++] = (byte)HexToBcd(hourOn);
-		buf[num++] = (byte)HexToBcd(minOn);
-		buf[num++] = (byte)HexToBcd(hourOff);
-		buf[num++] = (byte)HexToBcd(minOff);
+		buf[num++] = (byte)DecToBcd(hourOn);
+		buf[num++] = (byte)DecToBcd(minOn);
+		buf[num++] = (byte)DecToBcd(hourOff);
+		buf[num++] = (byte)DecToBcd(minOff);
 		buf[num++] = (byte)0xff;
 		buf[num++] = (byte)0xff;
 		buf[num++] = 0x7e;

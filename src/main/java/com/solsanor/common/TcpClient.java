@@ -56,9 +56,9 @@ public class TcpClient {
     private InputStream is = null;
     private OutputStream os = null;
 
-    private MyThread thread = null;
+    private ConnectThread thread = null;
     private Timer waitResponseTimer = null;
-    private MyWaitResponseTimerTask waitResponseTimerTask = null;
+    private WaitResponseTimerTask waitResponseTimerTask = null;
 
     private RecvStruct recvStr = new RecvStruct();
     private ProgramNameStruct proNameStr = new ProgramNameStruct();
@@ -104,7 +104,7 @@ public class TcpClient {
      * Each call starts a new connect thread, which replaces cliSock and both streams.
      */
     public void Open(){
-        thread = new MyThread();
+        thread = new ConnectThread();
         thread.start();
     }
 
@@ -129,7 +129,7 @@ public class TcpClient {
     public void StartTimer(int tim) {
         StopTimer();
         waitResponseTimer = new Timer();
-        waitResponseTimerTask = new MyWaitResponseTimerTask();
+        waitResponseTimerTask = new WaitResponseTimerTask();
         waitResponseTimer.schedule(waitResponseTimerTask, tim);
     }
 
@@ -455,7 +455,7 @@ public class TcpClient {
         }
     }
 
-    class MyThread extends Thread{
+    class ConnectThread extends Thread{
         @Override
         public void run() {
             byte[] buf = new byte[1024];
@@ -516,7 +516,7 @@ public class TcpClient {
         }
     }
 
-    class MyWaitResponseTimerTask extends TimerTask {
+    class WaitResponseTimerTask extends TimerTask {
         @Override
         public void run() {
             Message msg = new Message();
