@@ -148,44 +148,44 @@ public class AlarmActivity extends Activity {
 	private Handler handler = new Handler(){
 		public void handleMessage(Message msg) {  
 	        switch (msg.what){  
-			        case -2:  
+			        case TcpClient.WAIT_RESPONSE_OVERTIME:  
 			            TcpClient.GetInstance().StopTimer();
 			            TcpClient.GetInstance().Close();
 			            proDlg.dismiss();
 						T.showShort(getApplicationContext(), Lan.waitOvertime[Lan.sel]);
 			            break;   
-			        case -1:
+			        case TcpClient.CONNECT_OVERTIME:
 			        	proDlg.dismiss();
 			        	T.showShort(getApplicationContext(), Lan.connectOvertime[Lan.sel]);
 			        	break;
-			        case 0:
+			        case TcpClient.OPEN_SUCCESS:
 			            TcpClient.GetInstance().Write(sendBuf);
 			            TcpClient.GetInstance().StartTimer(5000);
 			            break; 
 			        // Each success case stops the timer and closes the connection before closing
 			        // the dialog, so a late timer event cannot follow the result.
-			        case 0x0b:
+			        case TcpClient.UPDATE_COUNTDOWN_ORDER:
 			        	Log.e("11","00");
 			        	TcpClient.GetInstance().StopTimer();
 			        	TcpClient.GetInstance().Close();
 			        	proDlg.dismiss();
 						T.showShort(getApplicationContext(), Lan.updateSuccess[Lan.sel]);
 			        	break;
-			        case 0x0c:
+			        case TcpClient.START_COUNTDOWN_ORDER:
 			        	Log.e("11","11");
 			        	TcpClient.GetInstance().StopTimer();
 			        	TcpClient.GetInstance().Close();
 			        	proDlg.dismiss();
 						T.showShort(getApplicationContext(), Lan.startSuccess[Lan.sel]);
 			        	break;
-			        case 0x0d:
+			        case TcpClient.PAUSE_COUNTDOWN_ORDER:
 			        	Log.e("11","22");
 			        	TcpClient.GetInstance().StopTimer();
 			        	TcpClient.GetInstance().Close();
 			        	proDlg.dismiss();
 						T.showShort(getApplicationContext(), Lan.pauseSuccess[Lan.sel]);
 			        	break;
-			        case 0x0e:
+			        case TcpClient.RESET_COUNTDOWN_ORDER:
 			        	Log.e("11","33");
 			        	TcpClient.GetInstance().StopTimer();
 			        	TcpClient.GetInstance().Close();

@@ -154,9 +154,8 @@ public class AnimationEditActivity extends Activity {
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is RESULT_OK. The request code is not checked because this class starts only one
-		// request, code 1.
-		if(resultCode == -1){
+		// The request code is not checked because this class starts only one request, code 1.
+		if(resultCode == RESULT_OK){
 			Uri uri = data.getData();
 			String filePath = getRealFilePath(AnimationEditActivity.this,uri);
 			// only GIF files are accepted; the path may be unresolvable

@@ -148,9 +148,9 @@ public class BrightnessSelectActivity extends Activity {
 	private Handler handler = new Handler(){
 		public void handleMessage(Message msg) {  
 	        switch (msg.what){  
-	        		// -4 falls through and is handled exactly like -2.
-	        		case -4: 
-			        case -2:
+	        		// NONE falls through and is handled exactly like WAIT_RESPONSE_OVERTIME.
+	        		case TcpClient.NONE: 
+			        case TcpClient.WAIT_RESPONSE_OVERTIME:
 			        	// resend until the retry budget runs out
 			        	sendCount--; 
 			        	if(sendCount<=0){
@@ -164,11 +164,11 @@ public class BrightnessSelectActivity extends Activity {
 			            // Retries wait 3000 ms, while the first write waits 5000 ms.
 			            TcpClient.GetInstance().StartTimer(3000);
 			            break;   
-			        case -1:
+			        case TcpClient.CONNECT_OVERTIME:
 			        	proDlg.dismiss();
 			        	T.showShort(getApplicationContext(), Lan.connectOvertime[Lan.sel]);
 			        	break;
-			        case 0:
+			        case TcpClient.OPEN_SUCCESS:
 			        	// Resets the retry budget on every new connection, so retries from an
 			        	// earlier request do not carry over.
 			        	sendCount = MAX_SEND_COUNT;
@@ -177,7 +177,7 @@ public class BrightnessSelectActivity extends Activity {
 			            break; 
 			        // Confirmation ends the exchange: the timer is stopped first so no further
 			        // retry fires.
-			        case 0x08:
+			        case TcpClient.SET_LIGHT_ORDER:
 			        	TcpClient.GetInstance().StopTimer();
 			        	TcpClient.GetInstance().Close();
 			        	proDlg.dismiss();

@@ -425,9 +425,9 @@ public class MainActivity extends Activity {
 				if(pro.getType() == 0) {
 					Intent intent = new Intent(MainActivity.this, TextEditActivity.class);
 					intent.putExtra("program", pro);
-					// The literal 0 equals EDIT_PROGRAM, so edits return through the same branch
-					// as additions. Type 1 programs open no editor.
-					startActivityForResult(intent, 0);
+					// Edits return through the same branch as additions. Type 1 programs open no
+					// editor.
+					startActivityForResult(intent, EDIT_PROGRAM);
 				}
 				else if(pro.getType() == 1) {
 					
@@ -435,12 +435,12 @@ public class MainActivity extends Activity {
 				else if(pro.getType() == 2) {
 					Intent intent = new Intent(MainActivity.this, ImageEditActivity.class);
 					intent.putExtra("program", pro);
-					startActivityForResult(intent, 0);
+					startActivityForResult(intent, EDIT_PROGRAM);
 				}
 				else if(pro.getType() == 3) {
 					Intent intent = new Intent(MainActivity.this, AnimationEditActivity.class);
 					intent.putExtra("program", pro);
-					startActivityForResult(intent, 0);
+					startActivityForResult(intent, EDIT_PROGRAM);
 				}
 			}
 
@@ -490,7 +490,7 @@ public class MainActivity extends Activity {
 			// and resets the retry budget to MAX_SEND_COUNT, so every buffer gets its own five
 			// tries.
 			switch(msg.what) {
-			case 0:
+			case TcpClient.OPEN_SUCCESS:
 				TcpClient.GetInstance().Write(sendBuf);
 				TcpClient.GetInstance().StartTimer(3000);
 				sendCount = MAX_SEND_COUNT;
@@ -498,8 +498,8 @@ public class MainActivity extends Activity {
 			// Codes -4 and -2 resend the same sendBuf. Starting from 5, a buffer is written at
 			// most five times: failures take the count 4, 3, 2, 1, 0, and at 0 the connection is
 			// closed and both dialogs are dismissed.
-			case -4:
-			case -2:
+			case TcpClient.NONE:
+			case TcpClient.WAIT_RESPONSE_OVERTIME:
 				sendCount--;
 				Log.e("haha", "sendCount = " + sendCount);
 				if (sendCount > 0) {
@@ -516,20 +516,20 @@ public class MainActivity extends Activity {
 				break;
 			// Code 9 ends the time-setting exchange, which queues only sendBuf and no sendList
 			// entries.
-			case 9:
+			case TcpClient.SET_TIME_ORDER:
 				TcpClient.GetInstance().StopTimer();
 				TcpClient.GetInstance().Close();
 				proDlg.dismiss();
 				T.showShort(getApplicationContext(), Lan.checktimeSuccess[Lan.sel]);
 				break;
-			case -1:
+			case TcpClient.CONNECT_OVERTIME:
 				proDlg.dismiss();
 				sendProDlg.dismiss();
 				T.showShort(getApplicationContext(), Lan.connectOvertime[Lan.sel]); 
 				break;
 			// Code 17 carries a TcpClient.VersionStruct in msg.obj, the reply to the search
 			// request.
-			case 17:
+			case TcpClient.REQUEST_VERSION_ORDER:
 				TcpClient.GetInstance().StopTimer();
 				TcpClient.GetInstance().Close();
 				proDlg.dismiss();
@@ -541,11 +541,11 @@ public class MainActivity extends Activity {
 			// because the retry branch resends it. The first buffer was taken off the list before
 			// Open, so the bar moves once per later buffer: with 6 buffers it reaches 5 before
 			// closing.
-			case 2:
-			case 5:
-			case 6:
-			case 10:
-			case 18:
+			case TcpClient.SET_POWER_ORDER:
+			case TcpClient.SET_PLAY_ROM_ID:
+			case TcpClient.DELETE_PLAY_ID:
+			case TcpClient.SET_TEXT_ORDER:
+			case TcpClient.SET_OGIF:
 				if(sendList.size() == 0) {
 					sendProDlg.dismiss();
 					TcpClient.GetInstance().StopTimer();

@@ -39,22 +39,22 @@ public class PowerActivity extends Activity {//电源设置式图
 	private Handler handler=new Handler(){
 		public void handleMessage(Message msg){
 			switch(msg.what){
-			case 0://发送
+			case TcpClient.OPEN_SUCCESS://发送
 				TcpClient.GetInstance().Write(sendBuf);
 				// A reply must come within 5000 ms, or the -2 case closes the link.
 				TcpClient.GetInstance().StartTimer(5000);
 				break;
-			case -1://连接超时
+			case TcpClient.CONNECT_OVERTIME://连接超时
 				proDlg.dismiss();
 				T.showShort(PowerActivity.this.getApplicationContext(), Lan.connectOvertime[Lan.sel]);
 				break;
-			case -2://等待超时
+			case TcpClient.WAIT_RESPONSE_OVERTIME://等待超时
 				TcpClient.GetInstance().StopTimer();
 				TcpClient.GetInstance().Close();
 				proDlg.dismiss();
 				T.showShort(PowerActivity.this.getApplicationContext(), Lan.waitOvertime[Lan.sel]);
 				break;
-			case 2://作为接收
+			case TcpClient.SET_POWER_ORDER://作为接收
 				TcpClient.GetInstance().StopTimer();
 				TcpClient.GetInstance().Close();
 				proDlg.dismiss();

@@ -39,16 +39,16 @@ public class ProgramSelectActivity extends Activity {//节目选择视图
 	private Handler handler=new Handler(){
 		public void handleMessage(Message msg){
 			switch(msg.what){
-			case 0:
+			case TcpClient.OPEN_SUCCESS:
 				TcpClient.GetInstance().Write(sendBuf);
 				TcpClient.GetInstance().StartTimer(3000);
 				sendCount=MAX_SEND_COUNT;
 				break;
-			case -1://连接超时
+			case TcpClient.CONNECT_OVERTIME://连接超时
 				proDlg.dismiss();
 				T.showShort(ProgramSelectActivity.this.getApplicationContext(), Lan.connectOvertime[Lan.sel]);
 				break;
-			case -2://等待超时
+			case TcpClient.WAIT_RESPONSE_OVERTIME://等待超时
 				TcpClient.GetInstance().StopTimer();
 				TcpClient.GetInstance().Close();
 				proDlg.dismiss();
@@ -56,7 +56,7 @@ public class ProgramSelectActivity extends Activity {//节目选择视图
 				break;
 			// Each reply with a program appends it and asks for the next one; a reply without one
 			// ends the load.
-			case 3:
+			case TcpClient.READ_PROGRAM_NAME_ORDER:
 				TcpClient.GetInstance().StopTimer();
 				TcpClient.ProgramNameStruct pro=(TcpClient.ProgramNameStruct) msg.obj;
 				if(pro.isHasProgram){
@@ -81,7 +81,7 @@ public class ProgramSelectActivity extends Activity {//节目选择视图
 					T.showShort(ProgramSelectActivity.this.getApplicationContext(), Lan.loadSuccess[Lan.sel]);
 				}
 				break;
-			case 5:
+			case TcpClient.SET_PLAY_ROM_ID:
 				TcpClient.GetInstance().StopTimer();
 				TcpClient.GetInstance().Close();
 				proDlg.dismiss();

@@ -47,7 +47,7 @@ public class VariableActivity extends Activity {
 																		public void handleMessage(Message msg)
 																		{
 																			switch (msg.what) {
-																			case 0:
+																			case TcpClient.OPEN_SUCCESS:
 																				// This case writes sendBuf, so the frame must be
 																				// stored before Open() is called. The 5000 ms timer
 																				// bounds the wait for a reply; when it runs out,
@@ -56,11 +56,11 @@ public class VariableActivity extends Activity {
 																				TcpClient.GetInstance().StartTimer(5000);
 																				break;
 
-																			case 15:
+																			case TcpClient.SET_RAM_VARIABLE_ORDER:
 																			// Both codes count as success. The timer is stopped
 																			// before closing so the reply timeout does not also
 																			// fire.
-																			case 16:
+																			case TcpClient.SET_ROM_VARIABLE_ORDER:
 																				TcpClient.GetInstance().StopTimer();
 																				TcpClient.GetInstance().Close();
 																				proDlg.dismiss();
@@ -68,13 +68,13 @@ public class VariableActivity extends Activity {
 																				break;
 
 																			// connection could not be opened in time
-																			case -1:
+																			case TcpClient.CONNECT_OVERTIME:
 																				proDlg.dismiss();
 																				T.showShort(getApplicationContext(), Lan.connectOvertime[Lan.sel]);
 																				break;
 
 																			// no reply arrived in time
-																			case -2:
+																			case TcpClient.WAIT_RESPONSE_OVERTIME:
 																				TcpClient.GetInstance().StopTimer();
 																				TcpClient.GetInstance().Close();
 																				proDlg.dismiss();

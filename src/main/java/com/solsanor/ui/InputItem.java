@@ -85,19 +85,17 @@ public class InputItem extends RelativeLayout
             }
         });
 
-        // Indexes are positions in R.styleable.InputItem: 0 content, 1 alias, 2 icon, 3 arrow.
-        // Reordering that styleable moves values to the wrong views.
         TypedArray typedArr = context.obtainStyledAttributes(attrs, R.styleable.InputItem);
 
-        tv_alias.setText(typedArr.getString(1));
-        tv_content.setText(typedArr.getString(0));
+        tv_alias.setText(typedArr.getString(R.styleable.InputItem_nameText));
+        tv_content.setText(typedArr.getString(R.styleable.InputItem_contentText));
 
         // A missing icon attribute gives resource 0, which leaves no background.
-        tv_img.setBackgroundResource(typedArr.getResourceId(2, 0));
+        tv_img.setBackgroundResource(typedArr.getResourceId(R.styleable.InputItem_inputBackground, 0));
 
         // The arrow shows unless the attribute is false. INVISIBLE still holds its space, so the
         // content does not shift.
-        tv_arrow.setVisibility(typedArr.getBoolean(3, true) == true ? VISIBLE : INVISIBLE);
+        tv_arrow.setVisibility(typedArr.getBoolean(R.styleable.InputItem_isShowArrow, true) == true ? VISIBLE : INVISIBLE);
 
         typedArr.recycle();
     }

@@ -155,14 +155,13 @@ public class ProgramItem extends RelativeLayout
             }
         });
 
-        // Indexes in R.styleable.ProgramItem: 0 content, 1 serial number, 2 tip.
         TypedArray typedArr = context.obtainStyledAttributes(attrs, R.styleable.ProgramItem);
 
         // The serial number from XML is shown as written. Unlike setSerialNumber, it is not
         // shifted by one.
-        tv_serialNumber.setText(typedArr.getString(1));
-        tv_content.setText(typedArr.getString(0));
-        tv_tip.setText(typedArr.getString(2));
+        tv_serialNumber.setText(typedArr.getString(R.styleable.ProgramItem_serialNumber));
+        tv_content.setText(typedArr.getString(R.styleable.ProgramItem_contentText));
+        tv_tip.setText(typedArr.getString(R.styleable.ProgramItem_tipText));
 
         typedArr.recycle();
     }

@@ -68,19 +68,17 @@ public class SettingBar00 extends RelativeLayout
             }
         });
 
-        // Indexes in R.styleable.SettingBar00: 0 left text, 1 left icon, 2 right text, 3 right
-        // icon, 4 hide bottom border.
         TypedArray typedArr = context.obtainStyledAttributes(attrs, R.styleable.SettingBar00);
 
         // A missing icon attribute gives resource 0, which leaves that side without a background.
-        tv_leftImage.setBackgroundResource(typedArr.getResourceId(1, 0));
-        tv_leftText.setText(typedArr.getString(0));
-        tv_rightImage.setBackgroundResource(typedArr.getResourceId(3, 0));
-        tv_rightText.setText(typedArr.getString(2));
+        tv_leftImage.setBackgroundResource(typedArr.getResourceId(R.styleable.SettingBar00_leftImageBackground, 0));
+        tv_leftText.setText(typedArr.getString(R.styleable.SettingBar00_leftText));
+        tv_rightImage.setBackgroundResource(typedArr.getResourceId(R.styleable.SettingBar00_rightImageBackground, 0));
+        tv_rightText.setText(typedArr.getString(R.styleable.SettingBar00_rightText));
 
         // The border shows by default. GONE also removes the space it took, so the row gets
         // shorter by the border's height.
-        boolean bottomBorderIsHide = typedArr.getBoolean(4, false);
+        boolean bottomBorderIsHide = typedArr.getBoolean(R.styleable.SettingBar00_bottomBorderIsHide, false);
         if(bottomBorderIsHide)
         {
             v_bottom.setVisibility(GONE);

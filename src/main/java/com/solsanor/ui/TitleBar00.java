@@ -93,26 +93,24 @@ public class TitleBar00 extends RelativeLayout
             }
         });
 
-        // Indexes in R.styleable.TitleBar00: 0 left text, 1 left icon, 2 right text, 3 right icon,
-        // 4 background color, 5 left size, 7 right size, 9 title, 10 title size, 11 title color.
         TypedArray typedArr = context.obtainStyledAttributes(attrs, R.styleable.TitleBar00);
 
-        rl_title.setBackgroundColor(typedArr.getColor(4, Color.rgb(207, 91, 91)));
-        tv_title.setText(typedArr.getString(9));
+        rl_title.setBackgroundColor(typedArr.getColor(R.styleable.TitleBar00_titleBackground, Color.rgb(207, 91, 91)));
+        tv_title.setText(typedArr.getString(R.styleable.TitleBar00_titleText));
         // getDimension returns pixels and the size is applied as COMPLEX_UNIT_PX. The 24f default
         // is therefore 24 raw pixels, about 8sp on a 3x-density screen.
-        tv_title.setTextSize(TypedValue.COMPLEX_UNIT_PX, typedArr.getDimension(10, 24f));
-        tv_title.setTextColor(typedArr.getColor(11, Color.rgb(255, 255, 255)));
+        tv_title.setTextSize(TypedValue.COMPLEX_UNIT_PX, typedArr.getDimension(R.styleable.TitleBar00_titleSize, 24f));
+        tv_title.setTextColor(typedArr.getColor(R.styleable.TitleBar00_titleColor, Color.rgb(255, 255, 255)));
 
         // A missing icon attribute gives resource 0, which leaves no background image.
-        tv_leftImage.setBackgroundResource(typedArr.getResourceId(1, 0));
-        tv_leftText.setText(typedArr.getString(0));
+        tv_leftImage.setBackgroundResource(typedArr.getResourceId(R.styleable.TitleBar00_leftImageBackground, 0));
+        tv_leftText.setText(typedArr.getString(R.styleable.TitleBar00_leftText));
         // Side texts default to 36 pixels, which is larger than the title's 24-pixel default.
-        tv_leftText.setTextSize(TypedValue.COMPLEX_UNIT_PX, typedArr.getDimension(5, 36f));
+        tv_leftText.setTextSize(TypedValue.COMPLEX_UNIT_PX, typedArr.getDimension(R.styleable.TitleBar00_leftTextSize, 36f));
 
-        tv_rightImage.setBackgroundResource(typedArr.getResourceId(3, 0));
-        tv_rightText.setText(typedArr.getString(2));
-        tv_rightText.setTextSize(TypedValue.COMPLEX_UNIT_PX, typedArr.getDimension(7, 36f));
+        tv_rightImage.setBackgroundResource(typedArr.getResourceId(R.styleable.TitleBar00_rightImageBackground, 0));
+        tv_rightText.setText(typedArr.getString(R.styleable.TitleBar00_rightText));
+        tv_rightText.setTextSize(TypedValue.COMPLEX_UNIT_PX, typedArr.getDimension(R.styleable.TitleBar00_rightTextSize, 36f));
 
         typedArr.recycle();
     }
