@@ -575,13 +575,11 @@ public class MainActivity extends Activity {
 		tv_allSelection.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				int on;
 				for(int i = 0; i < proList.size(); i++) {
 					Program pro = proList.get(i);
 					// The flag is not derived from the rows. The first click clears every check
 					// and the next sets them all.
-					on = (allSelection ? 0 : 1);
-					pro.setCheck(on);
+					pro.setCheck(allSelection ? 0 : 1);
 				}
 				
 				proAdapter.notifyDataSetChanged();
@@ -641,7 +639,7 @@ public class MainActivity extends Activity {
 						b = Protocol.GetInstance().SetText(listId * 10, pro.getEngFont(), pro.getChiFont(), 
 								pro.getColor(), pro.getStay(), pro.getAction(), pro.getSpeed(), conArray, nameArray);
 						for(j = 0; j < b.length; j++) {
-							Log.e("xxx", j + "=" + Integer.toHexString((int)b[j]));
+							Log.e("xxx", j + "=" + Integer.toHexString(b[j]));
 						}
 						sendList.add(b);
 					}

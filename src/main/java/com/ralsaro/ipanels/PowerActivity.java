@@ -183,7 +183,6 @@ public class PowerActivity extends Activity {//电源设置式图
 		// Must come before updateLanguage, which sets the dialog title.
 		initProgress();
 		updateLanguage();
-		getTime(openHour, openMinute);
 		
 		proDlg.setMessage(Lan.powerStatusSetting[Lan.sel]);
 		proDlg.show();

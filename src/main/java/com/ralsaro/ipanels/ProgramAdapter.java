@@ -45,7 +45,6 @@ public class ProgramAdapter extends  ArrayAdapter<Program> {//节目适配器
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		final Program pro=getItem(position);
-		final int pos=position;
 		View view;
 		ViewHolder viewHolder;
 		if(convertView==null){
@@ -63,15 +62,15 @@ public class ProgramAdapter extends  ArrayAdapter<Program> {//节目适配器
 		viewHolder.proItem.setOnProgramItemClickListener(new ProgramItem.OnProgramItemListener(){
 			@Override
 			public void OnCheckClick(int check) {
-				listener.OnCheckClick(pos, check);
+				listener.OnCheckClick(position, check);
 			}
 			@Override
 			public void OnEditClick() {
-				listener.OnEditClick(pos);
+				listener.OnEditClick(position);
 			}
 			@Override
 			public void OnDeleteClick() {
-				listener.OnDeleteClick(pos);
+				listener.OnDeleteClick(position);
 			}
 		});
 		viewHolder.proItem.setCheck(pro.getCheck());

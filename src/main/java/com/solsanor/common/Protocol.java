@@ -511,8 +511,6 @@ public class Protocol {
 		buf[num++] = (byte)0xff;
 		buf[num++] = 0x7e;
 		buf[num++] = 0x00;
-		for( i=0; i<buf.length; i++ ) {
-		}
 		return buf;
 	}
 	

@@ -157,7 +157,7 @@ public class TcpClient {
         // the last four. It covers neither the two header bytes nor the checksum and trailer
         // slots. Example: body bytes 0x01 and 0x02 give 0x5AA8.
         for (i = 2; i < data.length - 4; i++){
-            checksum += ((int)data[i] & 0xFF);
+            checksum += (data[i] & 0xFF);
         }
         // Only the low 16 bits are kept, high byte first, in data[length-4] and data[length-3].
         // The caller's array is changed in place, so data must reserve those two slots before the
@@ -222,15 +222,9 @@ public class TcpClient {
     private void Analysis(){
         Message msg = new Message();
 
-        int i, len, recvLen;
-
-        recvLen = recvStr.recvLen;
+        int i, len;
 
         len = 0;
-
-        for (i = 0; i < recvLen; i++){
-
-        }
 
         if(recvStr.recvBuf[4] == 'N' && recvStr.recvBuf[5] == 'O'  && recvStr.recvBuf[6] == 'N' && recvStr.recvBuf[7] == 'E'){
             msg.what = NONE;
@@ -244,7 +238,7 @@ public class TcpClient {
 
         else if (recvStr.recvBuf[4] == 'P' && recvStr.recvBuf[5] == 'W' && recvStr.recvBuf[6] == 'O' && recvStr.recvBuf[7] == 'N'){
             msg.what = SET_POWER_ORDER;
-            msg.arg1 = (int)recvStr.recvBuf[9];
+            msg.arg1 = recvStr.recvBuf[9];
         }
         //读取节目名称
         else if (recvStr.recvBuf[4] == 'A' && recvStr.recvBuf[5] == 'L' && recvStr.recvBuf[6] == 'A' && recvStr.recvBuf[7] == 'S'){
@@ -339,8 +333,8 @@ public class TcpClient {
 
             // Height and width are unsigned big-endian 16-bit values. For example, bytes 0x01 0x40
             // give 320.
-            verStr.height = (int)(recvStr.recvBuf[46] & 0xFF)*256+(int)(recvStr.recvBuf[47] & 0xFF);
-            verStr.width = (int)(recvStr.recvBuf[48] & 0xFF)*256+(int)(recvStr.recvBuf[49] & 0xFF);
+            verStr.height = (recvStr.recvBuf[46] & 0xFF)*256+(recvStr.recvBuf[47] & 0xFF);
+            verStr.width = (recvStr.recvBuf[48] & 0xFF)*256+(recvStr.recvBuf[49] & 0xFF);
 
             // verStr is also a single shared instance, rewritten by each version frame.
             msg.obj = verStr;

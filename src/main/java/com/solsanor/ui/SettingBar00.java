@@ -53,7 +53,7 @@ public class SettingBar00 extends RelativeLayout
         tv_leftText = (TextView) findViewById(R.id.tv_leftText);
         tv_rightImage = (TextView) findViewById(R.id.tv_rightImage);
         tv_rightText = (TextView) findViewById(R.id.tv_rightText);
-        v_bottom = (View) findViewById(R.id.v_bottom);
+        v_bottom = findViewById(R.id.v_bottom);
 
         rl_tool.setOnClickListener(new View.OnClickListener()
         {

@@ -52,8 +52,8 @@ public class SettingBar01 extends RelativeLayout
         tv_leftText = (TextView) findViewById(R.id.tv_leftText);
         tv_rightImage = (TextView) findViewById(R.id.tv_rightImage);
         tv_rightText = (TextView) findViewById(R.id.tv_rightText);
-        v_top = (View) findViewById(R.id.v_top);
-        v_bottom = (View) findViewById(R.id.v_bottom);
+        v_top = findViewById(R.id.v_top);
+        v_bottom = findViewById(R.id.v_bottom);
 
         TypedArray typedArr = context.obtainStyledAttributes(attrs, R.styleable.SettingBar00);
 
