@@ -193,12 +193,12 @@ public class PowerActivity extends Activity {//电源设置式图
 		TcpClient.GetInstance().Open();
 	}
 
-	// Late replies go to a handler that drops them, so the shared client lets this screen go.
+	// Queued replies are dropped, and the shared client lets this screen go.
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		handler.removeCallbacksAndMessages(null);
-		TcpClient.GetInstance().SetHandler(new Handler());
+		TcpClient.GetInstance().ReleaseHandler(handler);
 	}
 
 }

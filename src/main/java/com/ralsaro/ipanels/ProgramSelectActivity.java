@@ -176,12 +176,12 @@ public class ProgramSelectActivity extends Activity {//节目选择视图
 		proDlg.show();
 	}
 
-	// Late replies go to a handler that drops them, so the shared client lets this screen go.
+	// Queued replies are dropped, and the shared client lets this screen go.
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		handler.removeCallbacksAndMessages(null);
-		TcpClient.GetInstance().SetHandler(new Handler());
+		TcpClient.GetInstance().ReleaseHandler(handler);
 	}
 
 }

@@ -80,6 +80,17 @@ public class TcpClient {
         handler = hd;
     }
 
+    /**
+     * For a screen that goes away: while hd is still the handler set, late replies go instead to a
+     * handler that drops them, so the shared client lets that screen go. A handler set since by
+     * another screen stays.
+     */
+    public void ReleaseHandler(Handler hd) {
+        if (handler == hd) {
+            handler = new Handler();
+        }
+    }
+
     public String GetWifiName(Context context) {
         String ssid = null;
 
@@ -398,8 +409,6 @@ public class TcpClient {
             case 1:
                 if(data == 0x7E){
                     recvStr.recvState++;
-                    // recvLen counts decoded bytes, so an escape pair counts once.
-                    recvStr.recvLen = recvStr.cnt;
                     recvStr.cnt = 1;
                 }
                 else{
@@ -522,7 +531,6 @@ public class TcpClient {
     public class RecvStruct {
         private byte[] recvBuf = new byte[1024];
         private int cnt = 0;
-        private int recvLen;
         private boolean isRecvTranscode;
         private int recvState;
     }

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
@@ -169,6 +170,16 @@ public class PanelJobsTest {
 		main = Ui.launch();
 		click(main.findViewById(R.id.sb_search), R.id.rl_tool);
 		waitForToast("Höhe 32\r\nBreite 192\r\nAVR Version ist AVR V1.3\r\nARM Version istARM V2.1");
+	}
+
+	@Test
+	public void aToolScreenThatGoesAwayLeavesTheMainScreensRepliesAlone() {
+		ActivityController<PowerActivity> power = Robolectric.buildActivity(PowerActivity.class).setup();
+		waitForToast("Power status update success");
+		MainActivity main = Ui.launch();
+		main.findViewById(R.id.sb_search).findViewById(R.id.rl_tool).performClick();
+		power.pause().stop().destroy();
+		waitForToast("Screen height is 32\r\nScreen width is 192\r\nAvr version is AVR V1.3\r\nArm version is ARM V2.1");
 	}
 
 	@Test
