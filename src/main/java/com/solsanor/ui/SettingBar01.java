@@ -27,17 +27,17 @@ public class SettingBar01 extends RelativeLayout
     private View v_top;
     private View v_bottom;
 
-    private OnTitleBar00ClickListener listener;
+    private OnSettingBar01ClickListener listener;
 
     /**
      * The listener is only stored. Nothing in this class calls it.
      */
-    public void setOnTitleBarClickListener(final OnTitleBar00ClickListener listener)
+    public void setOnSettingBar01ClickListener(final OnSettingBar01ClickListener listener)
     {
         this.listener = listener;
     }
 
-    public static interface OnTitleBar00ClickListener
+    public static interface OnSettingBar01ClickListener
     {
         public void OnClick();
     }
