@@ -202,7 +202,6 @@ public class AlarmActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		handler.removeCallbacksAndMessages(null);
 		TcpClient.GetInstance().ReleaseHandler(handler);
 	}
 

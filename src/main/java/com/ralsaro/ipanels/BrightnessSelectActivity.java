@@ -193,7 +193,6 @@ public class BrightnessSelectActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		handler.removeCallbacksAndMessages(null);
 		TcpClient.GetInstance().ReleaseHandler(handler);
 	}
 

@@ -197,7 +197,6 @@ public class PowerActivity extends Activity {//电源设置式图
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		handler.removeCallbacksAndMessages(null);
 		TcpClient.GetInstance().ReleaseHandler(handler);
 	}
 

@@ -180,7 +180,6 @@ public class ProgramSelectActivity extends Activity {//节目选择视图
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		handler.removeCallbacksAndMessages(null);
 		TcpClient.GetInstance().ReleaseHandler(handler);
 	}
 

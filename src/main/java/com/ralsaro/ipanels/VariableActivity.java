@@ -262,7 +262,6 @@ public class VariableActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		handler.removeCallbacksAndMessages(null);
 		TcpClient.GetInstance().ReleaseHandler(handler);
 	}
 

@@ -81,11 +81,12 @@ public class TcpClient {
     }
 
     /**
-     * For a screen that goes away: while hd is still the handler set, late replies go instead to a
-     * handler that drops them, so the shared client lets that screen go. A handler set since by
-     * another screen stays.
+     * For a screen that goes away: hd's queued messages are dropped, and while hd is still the
+     * handler set, late replies go instead to a handler that drops them, so the shared client lets
+     * that screen go. A handler set since by another screen stays.
      */
     public void ReleaseHandler(Handler hd) {
+        hd.removeCallbacksAndMessages(null);
         if (handler == hd) {
             handler = new Handler();
         }
